@@ -1,0 +1,39 @@
+// Stand-in for Forge's BlockEvent: a block is broken or placed.
+package net.minecraftforge.event.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Event;
+
+public class BlockEvent extends Event {
+    private final BlockPos pos;
+
+    public BlockEvent(BlockPos pos) { this.pos = pos; }
+
+    public BlockPos getPos() { return pos; }
+
+    /** Cancelling keeps the block. */
+    public static class BreakEvent extends BlockEvent {
+        private final Player player;
+
+        public BreakEvent(BlockPos pos, Player player) {
+            super(pos);
+            this.player = player;
+        }
+
+        public Player getPlayer() { return player; }
+    }
+
+    /** Cancelling takes the placed block back. */
+    public static class EntityPlaceEvent extends BlockEvent {
+        private final Entity entity;
+
+        public EntityPlaceEvent(BlockPos pos, Entity entity) {
+            super(pos);
+            this.entity = entity;
+        }
+
+        public Entity getEntity() { return entity; }
+    }
+}
