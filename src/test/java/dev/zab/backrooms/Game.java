@@ -33,6 +33,9 @@ final class Game {
         return fresh;
     }
 
+    /** How many times the text occurs in the output. */
+    static int count(String out, String text) { return out.split(java.util.regex.Pattern.quote(text), -1).length - 1; }
+
     ServerPlayer player() { return example.player(); }
 
     ServerLevel backrooms() { return example.server().m_129880_(BackroomsEscape.BACKROOMS); }

@@ -11,6 +11,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
@@ -37,12 +38,13 @@ public abstract class LivingEntity extends Entity {
 
     @Override public boolean m_6094_() { return m_6084_(); }
 
-    /** Posts LivingHurtEvent, then takes the health; at none left the entity dies. */
+    /** Posts LivingHurtEvent, then takes the health, a fifth less for each level of resistance; at none left the entity dies. */
     @Override public boolean m_6469_(DamageSource source, float amount) {
         if (m_6673_(source) || !m_6084_()) return false;
         LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
-        health = Math.max(0, health - event.getAmount());
+        MobEffectInstance resistance = effects.get(MobEffects.f_19606_);
+        health = Math.max(0, health - event.getAmount() * (resistance == null ? 1 : Math.max(0, 0.8f - 0.2f * resistance.amplifier)));
         show("[hurt] health", health);
         SoundEvent sound = health > 0 ? m_7975_(source) : m_5592_();
         if (sound != null) m_5496_(sound, 1, 1);
@@ -86,8 +88,6 @@ public abstract class LivingEntity extends Entity {
         show("[effect removed]", effect.name());
         return true;
     }
-
-    public boolean hasEffect(MobEffect effect) { return effects.containsKey(effect); }
 
     protected SoundEvent m_7975_(DamageSource source) { return null; }
 
