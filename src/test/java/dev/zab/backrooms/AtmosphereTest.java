@@ -32,7 +32,7 @@ class AtmosphereTest {
         assertTrue(out.startsWith("[sound] welcome_sting"), out);
         assertEquals(1, Game.count(out, "welcome_sting"));
         assertEquals(3, Game.count(out, "[sound] fluorescent_hum"));
-        assertTrue(out.matches("(?s).*\\[sound] (?!welcome_sting)\\w+ \\S+ \\S+ \\S+ 0\\.(4[89]|5\\d|6) .*"), "a scare 180 to 399 ticks after the sting");
+        assertTrue(out.matches("(?s).*\\[sound] (?!welcome_sting)\\w+ \\S+ \\S+ \\S+ 0\\.(4[89]|5\\d?|6) .*"), "a scare 180 to 399 ticks after the sting");
         assertEquals(20 * 8, Game.count(out, "[particles]"), "8 motes every 20 ticks");
         assertFalse(out.contains("GREEN LIGHT AHEAD"));
         int[] near = new MazeLayout(Game.SEED).exitRoute(2, 2, 10_000).get(new MazeLayout(Game.SEED).exitDistance[2][2] - 30);

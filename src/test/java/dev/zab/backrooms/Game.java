@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.List;
 
 import example.Example;
 import net.minecraft.server.level.ServerLevel;
@@ -39,4 +40,14 @@ final class Game {
     ServerPlayer player() { return example.player(); }
 
     ServerLevel backrooms() { return example.server().m_129880_(BackroomsEscape.BACKROOMS); }
+
+    static List<Bacteria> bacteria(ServerLevel level) { return level.m_8583_().stream().filter(Bacteria.class::isInstance).map(Bacteria.class::cast).toList(); }
+
+    /** A Bacteria added at a block's centre, as the mod adds one. */
+    static Bacteria spawn(ServerLevel level, double x, double y, double z) {
+        Bacteria bacteria = BackroomsEscape.BACTERIA.get().m_20615_(level);
+        bacteria.m_7678_(x, y, z, 0, 0);
+        level.m_7967_(bacteria);
+        return bacteria;
+    }
 }
