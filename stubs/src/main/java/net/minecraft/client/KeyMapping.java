@@ -2,15 +2,11 @@
 package net.minecraft.client;
 
 public class KeyMapping {
-    public final String name;
     public final int key;
     private int clicks;
     private boolean down;
 
-    public KeyMapping(String name, int key, String category) {
-        this.name = name;
-        this.key = key;
-    }
+    public KeyMapping(String name, int key, String category) { this.key = key; }
 
     public void click() { clicks++; }
 

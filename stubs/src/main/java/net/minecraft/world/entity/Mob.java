@@ -17,7 +17,6 @@ public abstract class Mob extends LivingEntity {
     private final LookControl lookControl = new LookControl(this);
     private final Sensing sensing = new Sensing(this);
     private LivingEntity target;
-    private boolean persistent;
     private int ambientTime;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -37,9 +36,8 @@ public abstract class Mob extends LivingEntity {
 
     public Sensing m_21574_() { return sensing; }
 
-    public void m_21530_() { persistent = true; }
-
-    public boolean isPersistent() { return persistent; }
+    /** Nothing despawns in the stand-in, so there is nothing to keep. */
+    public void m_21530_() {}
 
     public boolean m_7327_(Entity target) { return target.m_6469_(new DamageSource("mob", this), (float) getAttributeValue(Attributes.f_22281_)); }
 

@@ -1,17 +1,12 @@
-// Stand-in for Forge's Event: can be cancelled, and carries a result.
+// Stand-in for Forge's Event: can be cancelled; Result is what some events carry.
 package net.minecraftforge.eventbus.api;
 
 public class Event {
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public boolean isCanceled() { return canceled; }
 
     public void setCanceled(boolean canceled) { this.canceled = canceled; }
-
-    public Result getResult() { return result; }
-
-    public void setResult(Result result) { this.result = result; }
 
     public enum Result { DENY, DEFAULT, ALLOW }
 }
