@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ServerPlayer: a logged-in player, its connection, teleports and respawn point.
 package net.minecraft.server.level;
 
-import java.util.UUID;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
