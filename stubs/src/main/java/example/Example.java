@@ -90,6 +90,7 @@ public final class Example {
             case "tp" -> player.m_8999_((ServerLevel) level, number(word[1]), number(word[2]), number(word[3]), player.yRot(), 0);
             case "look" -> { player.m_146922_((float) number(word[1])); player.setXRot((float) number(word[2])); }
             case "mode" -> player.setGameMode(GameType.valueOf(word[1].toUpperCase(Locale.ROOT)));
+            case "op" -> world.ops.put(PLAYER, Integer.parseInt(word[1]));
             case "difficulty" -> world.difficulty = Difficulty.valueOf(word[1].toUpperCase(Locale.ROOT));
             case "mine" -> post(new PlayerInteractEvent.LeftClickBlock(player, mining = at(word), PlayerInteractEvent.LeftClickBlock.Action.START));
             case "stopmine" -> post(new PlayerInteractEvent.LeftClickBlock(player, mining, PlayerInteractEvent.LeftClickBlock.Action.ABORT));

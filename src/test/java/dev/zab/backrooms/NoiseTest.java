@@ -175,8 +175,8 @@ class NoiseTest {
         assertEquals(time, game.player().m_9236_().m_46467_(), "the game pauses");
         assertTrue(game.run("click HUD", "frame").contains("[gui] \"HUD: Hidden\""));
         assertTrue(Files.readString(dir.resolve("config/backrooms_escape-client.toml")).contains("showSoundMeter = false"));
-        game.run("click Done");
-        assertNull(game.example.client.screen);
+        game.run("key n", "click Done", "tick 1");
+        assertNull(game.example.client.screen, "N went to the open screen, not to its key mapping");
         Game again = new Game(dir);
         assertFalse(again.run("tick 50", "frame").contains("SOUND METER"));
         again.run("key n", "tick 1", "click HUD", "esc", "tick 1");

@@ -122,6 +122,9 @@ class StalkingTest {
         untilStalker(420);
         game.run("relog");
         assertTrue(Game.bacteria(overworld).isEmpty(), "gone on relog");
+        assertTrue(game.run("/backrooms stalker", "restart").contains("[entity] removed bacteria"), "gone on restart");
+        assertTrue(game.run("tick 1", "/backrooms stalker").contains("[chat] Your stalker has arrived."));
+        game.run("relog");
         untilStalker(420);
         assertTrue(game.run("tp 0.5 64 130.5", "tick 20").contains("[entity] removed bacteria"), "over 96 blocks away");
         assertFalse(game.run("tick 880").contains("[entity] added"));

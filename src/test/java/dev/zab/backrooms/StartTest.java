@@ -7,7 +7,6 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import example.Example;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -99,9 +98,10 @@ class StartTest {
     @Test
     void opCommandsNeedLevelTwoAndBothTreesShareTheRoot() throws Exception {
         Game game = new Game(dir);
-        game.example.world.ops.put(Example.PLAYER, 0);
+        game.run("op 0");
         for (String command : new String[]{"lights off", "enter", "escape", "monster", "stalker"}) assertTrue(game.run("/backrooms " + command).contains("[chat] Unknown or incomplete command"), command);
         assertTrue(game.run("/backrooms stalking off").contains("Overworld stalking disabled for you."));
         assertTrue(game.run("/backrooms status").contains("Overworld stalking preference: off"));
+        assertTrue(game.run("op 4", "/backrooms lights off").contains("[chat] Light outages disabled for this world."));
     }
 }

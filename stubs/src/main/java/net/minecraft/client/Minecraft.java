@@ -109,8 +109,8 @@ public class Minecraft implements ClientGamePacketListener {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** Presses the key mapping bound to that letter. */
-    public void pressKey(char letter) { for (KeyMapping key : keys) if (key.key == Character.toUpperCase(letter)) key.click(); }
+    /** Presses the key mapping bound to that letter, only while no screen is open (the host hands the key to the screen then). */
+    public void pressKey(char letter) { if (screen == null) for (KeyMapping key : keys) if (key.key == Character.toUpperCase(letter)) key.click(); }
 
     /** Fog, then each entity that has a renderer, then the overlays and the open screen. */
     @SuppressWarnings("unchecked")

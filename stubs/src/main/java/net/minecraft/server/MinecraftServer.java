@@ -77,12 +77,9 @@ public class MinecraftServer {
         }
     }
 
-    /** Saves players, levels and saved data into the world, then posts ServerStoppedEvent. */
+    /** Logs every player out (saving each), saves levels and saved data into the world, then posts ServerStoppedEvent. */
     public void stop() {
-        for (ServerPlayer player : playerList.m_11314_()) {
-            storage.players.put(player.m_20148_(), player.save());
-            player.f_8906_.m_9829_(client -> client.setPlayer(null));
-        }
+        for (ServerPlayer player : List.copyOf(playerList.m_11314_())) playerList.remove(player);
         for (ServerLevel level : levels.values()) level.save();
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
