@@ -59,11 +59,11 @@ public class BacteriaRenderer extends EntityRenderer<Bacteria> {
             var root = JsonParser.parseReader(reader).getAsJsonObject();
             var materials = root.getAsJsonArray("materials");
             colors = new int[materials.size()][3];
-            // Gamma-correct the material colours and brighten them, with a floor of 48
+            // Gamma-correct the material colours and brighten them, with a floor of 48 and a cap of 255
             for (int i = 0; i < materials.size(); i++) for (int c = 0; c < 3; c++) {
                 // Example: 0.2 becomes 0.2^(1/2.2) = 0.481, times 255 times 1.6 = 196. A 0 channel
-                // becomes 0 and is then raised to 48.
-                colors[i][c] = Math.max(0x30, Math.round((float) Math.pow(materials.get(i).getAsJsonObject().getAsJsonArray("color").get(c).getAsFloat(), 1 / 2.2) * 255f * 1.60f));
+                // becomes 0 and is then raised to 48; 0.5 would give 280 and is held at 255.
+                colors[i][c] = Math.min(255, Math.max(0x30, Math.round((float) Math.pow(materials.get(i).getAsJsonObject().getAsJsonArray("color").get(c).getAsFloat(), 1 / 2.2) * 255f * 1.60f)));
             }
             for (var element : root.getAsJsonArray("parts")) {
                 var object = element.getAsJsonObject();
@@ -172,8 +172,8 @@ public class BacteriaRenderer extends EntityRenderer<Bacteria> {
             var matrix = new Matrix4f(pose.m_85850_().m_252922_()).mul(transforms[p]);
             var normalMatrix = new Matrix3f(pose.m_85850_().m_252943_()).mul(new Matrix3f(transforms[p]));
             // Part 0 is always drawn at full brightness. The other parts never drop below block
-            // light 8.
-            int partLight = p == 0 ? 0xF000F0 : Math.max(light, LightTexture.m_109885_(8, 0));
+            // light 8 (the low half of the packed light); their sky light is kept.
+            int partLight = p == 0 ? 0xF000F0 : Math.max(light & 0xFFFF, LightTexture.m_109885_(8, 0)) | light & 0xFFFF0000;
             for (int t = 0; t < part.indices.length; t += 3) {
                 // Material ids are per triangle, one entry for every three indices.
                 int[] color = colors[part.materials[t / 3]];

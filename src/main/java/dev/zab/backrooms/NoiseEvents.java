@@ -244,8 +244,8 @@ public final class NoiseEvents {
 
     @SubscribeEvent
     public void projectile(EntityJoinLevelEvent e) {
-        // Only projectiles owned by a server player count.
-        if (!e.getLevel().f_46443_ && e.getEntity() instanceof Projectile projectile
+        // Only fresh projectiles owned by a server player count, not those loaded back with a chunk.
+        if (!e.getLevel().f_46443_ && !e.loadedFromDisk() && e.getEntity() instanceof Projectile projectile
                 && projectile.m_19749_() instanceof ServerPlayer p)
             pulse(p, 70, NoiseCause.PROJECTILE);
     }

@@ -32,7 +32,7 @@ public class ServerLevel extends Level {
             if (type == null) continue;
             Entity entity = type.m_20615_(this);
             entity.load(tag);
-            m_7967_(entity);
+            add(entity, true);
         }
     }
 

@@ -79,10 +79,16 @@ public abstract class Level {
 
     public int m_151558_() { return 320; }
 
-    /** Posts EntityJoinLevelEvent; an entity that joins is shown to the players here (a player to the others). */
-    public boolean m_7967_(Entity entity) {
+    /** Adds a new entity. */
+    public boolean m_7967_(Entity entity) { return add(entity, false); }
+
+    /**
+     * Posts EntityJoinLevelEvent (a new entity, or one loaded back with the saved world); an entity that joins is
+     * shown to the players here (a player to the others).
+     */
+    protected boolean add(Entity entity, boolean loadedFromDisk) {
         entity.setLevel(this);
-        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, loadedFromDisk))) return false;
         entities.add(entity);
         for (ServerPlayer player : m_6907_()) if (player != entity) player.f_8906_.m_9829_(entity.m_5654_());
         return true;
