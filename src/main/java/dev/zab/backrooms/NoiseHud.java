@@ -48,7 +48,7 @@ public final class NoiseHud {
     }
 
     public static final IGuiOverlay OVERLAY = (gui, graphics, partial, width, height) -> {
-        net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.getInstance();
+        Minecraft minecraft = Minecraft.getInstance();
         // Any open screen hides the overlay, including the settings screen, which draws its own
         // panel.
         if (minecraft.player == null || minecraft.level == null || minecraft.options.hideGui
@@ -64,7 +64,7 @@ public final class NoiseHud {
     };
 
     public static void panel(GuiGraphics graphics, int left, int top, float value) {
-        net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.getInstance();
+        Minecraft minecraft = Minecraft.getInstance();
         int width = 164;
         int height = 58;
         int number = Mth.clamp(Math.round(value), 0, 100);
@@ -108,7 +108,7 @@ public final class NoiseHud {
             if (event.phase != TickEvent.Phase.END) {
                 return;
             }
-            net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.getInstance();
+            Minecraft minecraft = Minecraft.getInstance();
             // This must be recorded before shown changes, or the interpolation would have no span.
             previous = shown;
             if (minecraft.level != null && minecraft.player != null) {
