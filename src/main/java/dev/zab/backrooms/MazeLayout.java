@@ -35,13 +35,12 @@ public final class MazeLayout {
         var stack = new ArrayDeque<int[]>();
         stack.push(new int[]{0, 0});
         seen[0][0] = true;
-        // The order of these directions and the number of random calls decide the maze for a seed.
+        // The order of DIRECTIONS and the number of random calls decide the maze for a seed.
         // Changing either gives a different layout.
-        var dirs = new int[][]{{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
         while (!stack.isEmpty()) {
             var c = stack.peek();
             var next = new ArrayList<int[]>();
-            for (var d : dirs) {
+            for (var d : DIRECTIONS) {
                 int x = c[0] + d[0], z = c[1] + d[1];
                 if (x >= 0 && z >= 0 && x < CELLS && z < CELLS && !seen[x][z]) next.add(new int[]{x, z});
             }
@@ -76,7 +75,7 @@ public final class MazeLayout {
                 goalX = c[0];
                 goalZ = c[1];
             }
-            for (var d : dirs) {
+            for (var d : DIRECTIONS) {
                 int x = c[0] + d[0], z = c[1] + d[1];
                 // The outer border rows are excluded, matching open().
                 if (x > 0 && z > 0 && x < SIZE - 1 && z < SIZE - 1 && !walls[x][z] && distance[x][z] < 0) {
