@@ -165,8 +165,8 @@ public class Bacteria extends Monster {
                     // This calls super directly, because this class's own m_7327_ refuses while
                     // isAttacking is true.
                     boolean hit = valid && super.m_7327_(victim);
-                    if (hit && attackType() == 3 && victim instanceof LivingEntity knocked) knocked.m_147240_(.65, m_20185_() - knocked.m_20185_(), m_20189_() - knocked.m_20189_());
-                    m_5496_(BackroomsEscape.sound("bacteria_attack"), hit ? 1f : .65f, attackType() == 3 ? .7f : .9f + f_19796_.m_188501_() * .16f);
+                    if (hit && attackType() == BacteriaAnimation.FINISHER && victim instanceof LivingEntity knocked) knocked.m_147240_(.65, m_20185_() - knocked.m_20185_(), m_20189_() - knocked.m_20189_());
+                    m_5496_(BackroomsEscape.sound("bacteria_attack"), hit ? 1f : .65f, attackType() == BacteriaAnimation.FINISHER ? .7f : .9f + f_19796_.m_188501_() * .16f);
                 }
             }
         }
@@ -194,7 +194,7 @@ public class Bacteria extends Monster {
         int type = attackCycle++ % 3;
         // Type 3 is used when the victim's m_21223_ value is 8 or less and at least 200 ticks have
         // passed since the last finisher.
-        if (living.m_21223_() <= 8 && f_19797_ - lastFinisher >= 200) { type = 3; lastFinisher = f_19797_; }
+        if (living.m_21223_() <= 8 && f_19797_ - lastFinisher >= 200) { type = BacteriaAnimation.FINISHER; lastFinisher = f_19797_; }
         f_19804_.m_135381_(ATTACK_TYPE, type);
         f_19804_.m_135381_(ATTACK_START, m_9236_().m_46467_());
         f_19804_.m_135381_(ATTACK, f_19804_.m_135370_(ATTACK) + 1);
@@ -206,7 +206,7 @@ public class Bacteria extends Monster {
         // along +z gives 90 - 90 = 0.
         float heading = (float) (Math.toDegrees(Math.atan2(victim.m_20189_()-m_20189_(), victim.m_20185_()-m_20185_())) - 90);
         m_146922_(heading); m_5618_(heading);
-        m_5496_(BackroomsEscape.sound("bacteria_chase"), .45f, type==3 ? .65f : 1.1f);
+        m_5496_(BackroomsEscape.sound("bacteria_chase"), .45f, type == BacteriaAnimation.FINISHER ? .65f : 1.1f);
         return true;
     }
 

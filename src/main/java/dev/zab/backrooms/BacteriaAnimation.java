@@ -134,7 +134,7 @@ public final class BacteriaAnimation {
     public static Pose attack(int id, float tick) {
         // Clamping keeps ATTACKS indexing in range, so an out-of-range id plays the finisher or
         // the rake.
-        id = Math.max(0, Math.min(3, id));
+        id = Math.max(RAKE, Math.min(FINISHER, id));
         // Fades in over 3 ticks and out over the last 6. For rake at tick 1.5, ease(.5)=.5; at
         // tick 23, ease(3/6)=.5.
         Pose p = sample(ATTACKS[id], tick); p.weight = ease(tick / 3f) * ease((duration(id) - tick) / 6f);
