@@ -118,8 +118,8 @@ public class BackroomsEvents {
         if (!save.generated) {
             // Generation is spread over ticks at 2 rows per tick, so 85 rows take 43 ticks.
             // Nothing else runs until it finishes, and queued players keep waiting.
-            for (int work = 0; work < 2 && row < 85; work++, row++) buildRow(level, row);
-            if (row >= 85) { save.generated = true; save.m_77762_(); }
+            for (int work = 0; work < 2 && row < MazeLayout.SIZE; work++, row++) buildRow(level, row);
+            if (row >= MazeLayout.SIZE) { save.generated = true; save.m_77762_(); }
             return;
         }
         long now = level.m_46467_();
@@ -133,11 +133,11 @@ public class BackroomsEvents {
         }
         // Monsters are fetched once per tick. spawnFor results are added to this list so the cap
         // and nearby checks for later players see them in the same tick.
-        List<Bacteria> monsters = level.m_45976_(Bacteria.class, new AABB(0, 60, 0, 85, 75, 85));
+        List<Bacteria> monsters = level.m_45976_(Bacteria.class, new AABB(0, 60, 0, MazeLayout.SIZE, 75, MazeLayout.SIZE));
         for (ServerPlayer p : server.m_6846_().m_11314_()) {
             if (!p.m_9236_().m_46472_().equals(BackroomsEscape.BACKROOMS)) continue;
             HorrorState h = states.computeIfAbsent(p.m_20148_(), key -> new HorrorState(now));
-            if (p.m_20186_() < 60 || p.m_20185_() < 0 || p.m_20189_() < 0 || p.m_20185_() >= 85 || p.m_20189_() >= 85) p.m_8999_(level, 2.5, 65, 2.5, 0f, 0f);
+            if (p.m_20186_() < 60 || p.m_20185_() < 0 || p.m_20189_() < 0 || p.m_20185_() >= MazeLayout.SIZE || p.m_20189_() >= MazeLayout.SIZE) p.m_8999_(level, 2.5, 65, 2.5, 0f, 0f);
             // The exit is checked before any effect. escape removes the state, so the rest of the
             // loop is skipped.
             if (maze.exit(p.m_20183_().m_123341_(), p.m_20183_().m_123343_()) && p.m_20186_() < 68) { escape(p); continue; }
@@ -273,7 +273,7 @@ public class BackroomsEvents {
     }
 
     private void buildRow(ServerLevel level, int z) {
-        for (int x = 0; x < 85; x++) {
+        for (int x = 0; x < MazeLayout.SIZE; x++) {
             // Exit cells use EXIT for both floor and ceiling.
             boolean exit = maze.exit(x, z);
             level.m_7731_(new BlockPos(x, 64, z), (exit ? BackroomsEscape.EXIT.get() : BackroomsEscape.FLOOR.get()).m_49966_(), 2);
